@@ -1,0 +1,78 @@
+package com.jalvolix.ar;
+
+public class TrackedImage {
+	
+	private long cPtr = 0;
+	
+	private int width;
+	private int height;
+	private int length;
+	private byte data[];
+	private ColorFormat colorFormat;
+	
+
+	protected void setData(long cPtr) {
+		// A zero pointer leaves every field holding the values from the previous frame.
+		if (cPtr != 0) {
+			width = MaxstARJNI.TrackedImage_getWidth(cPtr);
+			height = MaxstARJNI.TrackedImage_getHeight(cPtr);
+			length = MaxstARJNI.TrackedImage_getLength(cPtr);
+			
+			int cFormat = MaxstARJNI.TrackedImage_getFormat(cPtr);
+			colorFormat = ColorFormat.fromValue(cFormat);
+			
+			if (width != 0 && height != 0) {
+				// The buffer is allocated on the first frame with a nonzero size, and later frames
+				// copy into that same array.
+				if (data == null) {
+					data = new byte[length];
+				}
+				
+				MaxstARJNI.TrackedImage_getData(cPtr, data, length);
+			}
+		}
+	}
+
+
+	/**
+	 * 
+	 * @return Image width. If width is 0, no image data.
+	 */
+	public int getWidth() {
+		return width;
+	}
+
+
+	/**
+	 * 
+	 * @return Image height. If height is 0, no image data.
+	 */
+	public int getHeight() {
+		return height;
+	}
+
+
+	/**
+	 * 
+	 * @return Image data length.
+	 */
+	public int getLength() {
+		return length;
+	}
+
+	/**
+	 * 
+	 * @return Color format {@link ColorFormat}
+	 */
+	public ColorFormat getFormat() {
+		return colorFormat;
+	}
+	
+	/**
+	 * 
+	 * @return Raw data of the current tracked image
+	 */
+	public byte[] getData() {
+		return data;
+	}
+}
