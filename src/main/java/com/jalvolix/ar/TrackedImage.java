@@ -12,8 +12,12 @@ public class TrackedImage {
 	
 
 	protected void setData(long cPtr) {
-		// A zero pointer leaves every field holding the values from the previous frame.
-		if (cPtr != 0) {
+		// A zero pointer means no image: every field is cleared, so getWidth() gives 0.
+		if (cPtr == 0) {
+			width = height = length = 0;
+			colorFormat = null;
+			data = null;
+		} else {
 			width = MaxstARJNI.TrackedImage_getWidth(cPtr);
 			height = MaxstARJNI.TrackedImage_getHeight(cPtr);
 			length = MaxstARJNI.TrackedImage_getLength(cPtr);
@@ -22,9 +26,8 @@ public class TrackedImage {
 			colorFormat = ColorFormat.fromValue(cFormat);
 			
 			if (width != 0 && height != 0) {
-				// The buffer is allocated on the first frame with a nonzero size, and later frames
-				// copy into that same array.
-				if (data == null) {
+				// The buffer is reused while frames keep the same length.
+				if (data == null || data.length != length) {
 					data = new byte[length];
 				}
 				

@@ -187,7 +187,8 @@ public class PocketSphinxFactory extends Fragment implements RecognitionListener
 
     public static void stopListening(){
         if(instance != null){
-            instance.recognizer.cancel();
+            // stop() keeps the hypothesis and hands it to onResult.
+            instance.recognizer.stop();
         }
     }
 
