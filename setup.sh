@@ -18,4 +18,4 @@ assets=/storage/emulated/0/Android/data/com.alvovex.rnd.livingmoney/files/Unity/
 mkdir -p $assets
 ln -sfn /usr/share/pocketsphinx/model/en-us/en-us $assets/en-us-ptm
 ln -sfn /usr/share/pocketsphinx/model/en-us/cmudict-en-us.dict $assets/cmudict-en-us.dict
-ln -sfn "$PWD/src/main/assets/menu.gram" $assets/menu.gram
+cp src/main/assets/menu.gram $assets/
