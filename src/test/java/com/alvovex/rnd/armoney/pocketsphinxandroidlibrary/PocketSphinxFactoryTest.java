@@ -1,8 +1,8 @@
 package com.alvovex.rnd.armoney.pocketsphinxandroidlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,26 +49,23 @@ public class PocketSphinxFactoryTest {
         PocketSphinxFactory.initiateRecognizer("Speech");
     }
 
-    /** Runs the main looper until Unity has received a message that starts with the prefix. */
+    /** Runs the main looper and gives the first message Unity received that starts with the prefix. */
+    static String received(String prefix) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowLog.getLogsForTag("UnityPlayer").stream().map(item -> item.msg)
+                .filter(message -> message.startsWith(prefix)).findFirst().orElse(null);
+    }
+
     static String await(String prefix) {
         ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
-            // The recognizer drops its unhandled events when an utterance ends: take each at once.
-            looper.poll(20);
-            looper.idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
-                if (item.msg.startsWith(prefix)) {
-                    return item.msg;
-                }
+        // The recognizer drops its unhandled events when an utterance ends: take each as it comes.
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; looper.poll(20)) {
+            if (received(prefix) != null) {
+                return received(prefix);
             }
         }
         fail("Unity received no " + prefix);
         return null;
-    }
-
-    static boolean received(String prefix) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowLog.getLogsForTag("UnityPlayer").stream().anyMatch(item -> item.msg.startsWith(prefix));
     }
 
     @Test
@@ -97,7 +94,7 @@ public class PocketSphinxFactoryTest {
     public void withoutMicrophoneReportsTheFailureAndNeverDone() throws Exception {
         initiate("no-microphone.raw");
         await("Speech.RecognizerError: Failed to init recognizer java.io.IOException");
-        assertTrue(!received("Speech.InitiationComplete"));
+        assertNull(received("Speech.InitiationComplete"));
     }
 
     @Test
@@ -105,7 +102,7 @@ public class PocketSphinxFactoryTest {
         PocketSphinxFactory.instance = null;
         PocketSphinxFactory.startListening();
         PocketSphinxFactory.stopListening();
-        assertTrue(!received(""));
+        assertNull(received(""));
     }
 
     @Test
