@@ -60,8 +60,9 @@ public class PocketSphinxFactoryTest {
         ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
         // The recognizer drops its unhandled events when an utterance ends: take each as it comes.
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; looper.poll(20)) {
-            if (received(prefix) != null) {
-                return received(prefix);
+            String message = received(prefix);
+            if (message != null) {
+                return message;
             }
         }
         fail("Unity received no " + prefix);
