@@ -46,10 +46,14 @@ public class PocketSphinxFactory extends Fragment implements RecognitionListener
     }
 
     /**
-     * Each call replaces the static instance. The fragment is added under the tag
-     * "SphinxRecognizer", and setup starts at once.
+     * Each call replaces the static instance and removes the one before, whose onDestroy shuts
+     * its recognizer down. The fragment is added under the tag "SphinxRecognizer", and setup
+     * starts at once.
      */
     public static void initiateRecognizer(String objectName){
+        if (instance != null && instance.isAdded()) {
+            instance.getFragmentManager().beginTransaction().remove(instance).commit();
+        }
         instance = new PocketSphinxFactory();
         instance.gameObjectName = objectName;
         UnityPlayer.currentActivity.getFragmentManager().beginTransaction().add(instance, "SphinxRecognizer").commit();
@@ -75,9 +79,9 @@ public class PocketSphinxFactory extends Fragment implements RecognitionListener
                 // The completion message is sent only after setupRecognizer returned without an
                 // exception.
                 UnityPlayer.UnitySendMessage(instance.gameObjectName, instance.initiationCompletedCallbackName, "done");
-            } catch (IOException e) {
-                // The failure is handed to onPostExecute, which reports it through the error
-                // callback.
+            } catch (IOException | RuntimeException e) {
+                // The failure, also the native decoder's for a missing or bad file, is handed to
+                // onPostExecute, which reports it through the error callback.
                 return e;
             }
             return null;

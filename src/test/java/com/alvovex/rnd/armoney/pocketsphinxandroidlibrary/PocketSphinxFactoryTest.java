@@ -3,6 +3,7 @@ package com.alvovex.rnd.armoney.pocketsphinxandroidlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,9 +93,18 @@ public class PocketSphinxFactoryTest {
     }
 
     @Test
-    public void withoutMicrophoneReportsTheFailureAndNeverDone() throws Exception {
+    public void withoutMicrophoneOrGrammarReportsTheFailureAndNeverDone() throws Exception {
         initiate("no-microphone.raw");
         await("Speech.RecognizerError: Failed to init recognizer java.io.IOException");
+        File grammar = new File("/storage/emulated/0/Android/data/com.alvovex.rnd.livingmoney/files/Unity/StreamingAssets/sync/menu.gram");
+        File away = new File(grammar.getPath() + ".away");
+        assertTrue(grammar.renameTo(away));
+        try {
+            initiate(File.createTempFile("silence", ".raw").getPath());
+            await("Speech.RecognizerError: Failed to init recognizer java.lang.RuntimeException");
+        } finally {
+            away.renameTo(grammar);
+        }
         assertNull(received("Speech.InitiationComplete"));
     }
 
