@@ -65,17 +65,17 @@ public class PocketSphinxFactory extends Fragment implements RecognitionListener
     }
 
     static private class SetupTask extends AsyncTask<Void, Void, Exception> {
-        WeakReference<PocketSphinxFactory> activityReference;
+        WeakReference<PocketSphinxFactory> fragmentReference;
 
-        SetupTask(PocketSphinxFactory activity) {
-            this.activityReference = new WeakReference<PocketSphinxFactory>(activity);
+        SetupTask(PocketSphinxFactory fragment) {
+            this.fragmentReference = new WeakReference<PocketSphinxFactory>(fragment);
         }
         @Override
         protected Exception doInBackground(Void... params) {
             try {
                 File assetDir = new File("/storage/emulated/0/Android/data/com.alvovex.rnd.livingmoney/files/Unity/StreamingAssets/sync");
                 // Loading the models reads files, so it runs on the background thread.
-                activityReference.get().setupRecognizer(assetDir);
+                fragmentReference.get().setupRecognizer(assetDir);
                 // The completion message is sent only after setupRecognizer returned without an
                 // exception.
                 UnityPlayer.UnitySendMessage(instance.gameObjectName, instance.initiationCompletedCallbackName, "done");
@@ -89,8 +89,8 @@ public class PocketSphinxFactory extends Fragment implements RecognitionListener
         @Override
         protected void onPostExecute(Exception result) {
             if (result != null) {
-                UnityPlayer.UnitySendMessage(activityReference.get().gameObjectName,
-                        activityReference.get().errorFunctionCallbackName, "Failed to init recognizer " + result);
+                UnityPlayer.UnitySendMessage(fragmentReference.get().gameObjectName,
+                        fragmentReference.get().errorFunctionCallbackName, "Failed to init recognizer " + result);
             }
         }
     }
