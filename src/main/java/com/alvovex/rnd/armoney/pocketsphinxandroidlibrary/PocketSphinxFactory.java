@@ -47,8 +47,7 @@ public class PocketSphinxFactory extends Fragment implements RecognitionListener
 
     /**
      * Each call replaces the static instance and removes the one before, whose onDestroy shuts
-     * its recognizer down. The fragment is added under the tag "SphinxRecognizer", and setup
-     * starts at once.
+     * its recognizer down. The fragment is added under TAG, and setup starts at once.
      */
     public static void initiateRecognizer(String objectName){
         if (instance != null && instance.isAdded()) {
@@ -56,7 +55,7 @@ public class PocketSphinxFactory extends Fragment implements RecognitionListener
         }
         instance = new PocketSphinxFactory();
         instance.gameObjectName = objectName;
-        UnityPlayer.currentActivity.getFragmentManager().beginTransaction().add(instance, "SphinxRecognizer").commit();
+        UnityPlayer.currentActivity.getFragmentManager().beginTransaction().add(instance, TAG).commit();
         instance.initiateSphinx();
     }
 
