@@ -22,8 +22,7 @@ public class TrackedImage {
 			height = MaxstARJNI.TrackedImage_getHeight(cPtr);
 			length = MaxstARJNI.TrackedImage_getLength(cPtr);
 			
-			int cFormat = MaxstARJNI.TrackedImage_getFormat(cPtr);
-			colorFormat = ColorFormat.fromValue(cFormat);
+			colorFormat = ColorFormat.fromValue(MaxstARJNI.TrackedImage_getFormat(cPtr));
 			
 			if (width != 0 && height != 0) {
 				// The buffer is reused while frames keep the same length.
